@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity {
         });
     }
 
-    private static String encodeParam(String value) {
+    static String encodeParam(String value) {
         try {
             return URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
