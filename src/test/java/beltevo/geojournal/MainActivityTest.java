@@ -1,6 +1,7 @@
 package beltevo.geojournal;
 
 import static beltevo.geojournal.AppTestSupport.await;
+import static beltevo.geojournal.AppTestSupport.mainScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -36,9 +36,7 @@ public class MainActivityTest {
 
     @Before
     public void openMain() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final GridView grid = (GridView) main.findViewById(R.id.gridView);
-        await(() -> grid.getAdapter() != null);
+        main = mainScreen();
     }
 
     private String title() {
