@@ -35,7 +35,8 @@ public final class AppTestSupport {
             return;
         }
         final Process server = new ProcessBuilder("python3", "stubs/journal_server.py", String.valueOf(PORT))
-                .directory(new File(System.getProperty("user.dir"))).inheritIO().start();
+                .directory(new File(System.getProperty("user.dir"))).redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         for (int i = 0; i < 100 && !serverUp(); i++) {
             Thread.sleep(100);
