@@ -56,10 +56,15 @@ public class MyFragmentTest {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Opens the login screen through a login-gated entry. */
+    private LoginActivity openLogin(String entry) {
+        clickText(tab, entry);
+        return next(main, LoginActivity.class);
+    }
+
     /** Opens the login screen through a login-gated entry and sends the credentials. */
     private LoginActivity login(String entry, String loginId, String password) {
-        clickText(tab, entry);
-        LoginActivity login = next(main, LoginActivity.class);
+        LoginActivity login = openLogin(entry);
         type(login, R.id.edittext_box1, loginId);
         type(login, R.id.edittext_box2, password);
         login.findViewById(R.id.button_log).performClick();
@@ -112,7 +117,7 @@ public class MyFragmentTest {
     @Test
     public void registeredAccountCanLogIn() throws Exception {
         String loginId = "user " + System.nanoTime();
-        LoginActivity login = login("我的稿件状态", "", "");
+        LoginActivity login = openLogin("我的稿件状态");
         RegActivity reg = register(login, loginId, "p&ss word", "王五");
         awaitToast("注册成功");
         assertTrue(reg.isFinishing());
