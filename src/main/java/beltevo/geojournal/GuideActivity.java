@@ -52,7 +52,8 @@ public class GuideActivity extends BaseActivity {
     }
     @Override
     public void destroy(){
-
+        // A guide closed before the timer fires must not open the main screen later.
+        timer.cancel();
     }
     @Override
     public void doBusiness(Context mContext) {

@@ -41,7 +41,9 @@ public class LoginActivity extends BaseActivity {
                                 Static.loged = true;
                                 Toast.makeText(getContext(), "欢迎登录，" + Static.userName, Toast.LENGTH_SHORT).show();
                                 finish();
-                                MyFragment.instance.GetData();
+                                if (MyFragment.instance != null) {
+                                    MyFragment.instance.GetData();
+                                }
                             } else {
                                 Toast.makeText(getContext(), "登录失败", Toast.LENGTH_SHORT).show();
                             }

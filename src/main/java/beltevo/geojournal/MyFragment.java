@@ -35,7 +35,7 @@ import beltevo.tools.http.JSONHandler;
 
 /**
  * Profile page: a tree of five fixed top-level entries. The static instance field holds the
- * fragment most recently passed through onCreate.
+ * fragment most recently passed through onCreate, until that fragment is destroyed.
  */
 public class MyFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
@@ -76,6 +76,12 @@ public class MyFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(instance==this)instance=null;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my, container, false);
 
@@ -108,28 +114,34 @@ public class MyFragment extends Fragment {
 
                 new AlertDialog.Builder(getActivity()).setTitle("提交建议").setView(dialogview).setPositiveButton("发送", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        // Field text is appended as typed, so the url_suggest resource must
+                        // The answer may arrive after the page is gone, so it is shown through the
+                        // application's context.
+                        final Context context=getActivity().getApplicationContext();
+                        // Field text is appended URL-encoded, so the url_suggest resource must
                         // already end where "adviserName=" can follow.
-                        String url=getString(R.string.url_suggest)+"adviserName="+name.getText().toString()+"&adviserTel="
-                                +phone.getText().toString()+"&adviserCompany="+company.getText().toString()+"&adviserEmail="
-                                +email.getText().toString()+"&adviceContent="+content.getText().toString();
+                        String url=getString(R.string.url_suggest)+"adviserName="+LoginActivity.encodeParam(name.getText().toString())+"&adviserTel="
+                                +LoginActivity.encodeParam(phone.getText().toString())+"&adviserCompany="+LoginActivity.encodeParam(company.getText().toString())+"&adviserEmail="
+                                +LoginActivity.encodeParam(email.getText().toString())+"&adviceContent="+LoginActivity.encodeParam(content.getText().toString());
                         ToolHTTP.get(url, new JSONHandler() {
                             @Override
                             public void success(JSONObject obj) {
                                 try {
-                                    // A toast appears only when resMsg equals this exact text. Any
-                                    // other reply is silent, and a missing key is only printed.
+                                    // Only a resMsg of exactly this text is a success. Any other
+                                    // reply, or one missing a key, is shown as a failure.
                                     if(obj.getString("resMsg").equals("操作成功！")) {
-                                        Toast.makeText(getActivity(), obj.getJSONObject("resData").getString("responseContent"), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, obj.getJSONObject("resData").getString("responseContent"), Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        Toast.makeText(context,"提交失败",Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(context,"提交失败",Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void failure(int statusCode, String content, Throwable error) {
-                                Toast.makeText(getActivity(),"提交失败",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context,"提交失败",Toast.LENGTH_SHORT).show();
                             }
                         });
                     }

@@ -89,31 +89,33 @@ public class SearchFragment extends Fragment {
                     }
                 }
                 String title="";
-                // Empty fields are left out of the URL entirely.
+                // Empty fields are left out of the URL entirely; the others are sent URL-encoded.
                 if(titleView.getText().toString().equals("")){
                     title="";
                 }
                 else{
-                    title="&title="+titleView.getText().toString();
+                    title="&title="+LoginActivity.encodeParam(titleView.getText().toString());
                 }
                 String author="";
                 if(authorView.getText().toString().equals("")){
                     author="";
                 }
                 else{
-                    author="&author="+authorView.getText().toString();
+                    author="&author="+LoginActivity.encodeParam(authorView.getText().toString());
                 }
                 String keyword="";
                 if(keywordView.getText().toString().equals("")){
                     keyword="";
                 }
                 else{
-                    keyword="&keyWords="+keywordView.getText().toString();
+                    keyword="&keyWords="+LoginActivity.encodeParam(keywordView.getText().toString());
                 }
-                // The day is fixed at 28, which exists in every month. Year Y with month 2 gives
-                // "Y-2-28", and months are not zero-padded.
-                String Search_Time_1="&Search_Time_1="+String.valueOf(numberPicker1.getValue())+"-"+String.valueOf(numberPicker2.getValue())+"-28";
-                String Search_Time_2="&Search_Time_2="+String.valueOf(numberPicker3.getValue())+"-"+String.valueOf(numberPicker4.getValue())+"-28";
+                // The range runs from the first day of the from month to the last day of the to
+                // month. Year Y with month 2 gives "Y-2-1", and months are not zero-padded.
+                Calendar last=Calendar.getInstance();
+                last.set(numberPicker3.getValue(),numberPicker4.getValue()-1,1);
+                String Search_Time_1="&Search_Time_1="+String.valueOf(numberPicker1.getValue())+"-"+String.valueOf(numberPicker2.getValue())+"-1";
+                String Search_Time_2="&Search_Time_2="+String.valueOf(numberPicker3.getValue())+"-"+String.valueOf(numberPicker4.getValue())+"-"+String.valueOf(last.getActualMaximum(Calendar.DAY_OF_MONTH));
                 // url_search must already contain a query string, because every part here starts
                 // with "&".
                 url+=magname+title+author+keyword+Search_Time_1+Search_Time_2;

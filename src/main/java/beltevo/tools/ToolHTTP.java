@@ -66,8 +66,8 @@ public class ToolHTTP {
     }
 
     /**
-     * The screens append typed text to URLs as it is: spaces and non-ASCII characters are sent
-     * percent-encoded as UTF-8, and an existing %XX stays as it is.
+     * Spaces and non-ASCII characters in a URL are sent percent-encoded as UTF-8, and an existing
+     * %XX stays as it is.
      */
     static String encode(String url) {
         StringBuilder out = new StringBuilder();

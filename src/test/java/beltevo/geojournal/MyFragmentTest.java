@@ -137,8 +137,18 @@ public class MyFragmentTest {
         clickText(tab, "我的建议");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("李四", ((EditText) dialog.findViewById(R.id.name)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.name)).setText("李四&王五");
         ((EditText) dialog.findViewById(R.id.content)).setText("增加 英文 摘要");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitToast("感谢李四&王五的建议");
+
+        // The answer still shows when the page is gone before it arrives.
+        clickText(tab, "我的建议");
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.content)).setText("增加 英文 摘要");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        main.getSupportFragmentManager().beginTransaction().remove(main.fragments.get(2)).commitNow();
         awaitToast("感谢李四的建议");
     }
 }

@@ -82,4 +82,14 @@ public class SearchTest {
         SearchResActivity results = search();
         assertEquals("共21条结果", header(results));
     }
+
+    @Test
+    public void typedTextIsSentWhole() throws Exception {
+        // Cut at the "&", the keyword would be "R", which the keyword RS of another article holds.
+        ((EditText) form.findViewById(R.id.keyword)).setText("R&D");
+        range(1900, 1, 2015, 12);
+        SearchResActivity results = search();
+        assertEquals("共1条结果", header(results));
+        assertEquals("基于知识产出的北京创新职能", ((ListView) results.findViewById(R.id.articleList)).getAdapter().getItem(0));
+    }
 }
