@@ -147,7 +147,9 @@ public class MyFragmentTest {
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.content)).setText("增加 英文 摘要");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        while (dialog.isShowing()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         main.getSupportFragmentManager().beginTransaction().remove(main.fragments.get(2)).commitNow();
         awaitToast("感谢李四的建议");
     }
