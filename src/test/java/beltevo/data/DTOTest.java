@@ -6,7 +6,7 @@ import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
-/** Job 13: the parameter map. */
+/** The parameter map. */
 public class DTOTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4 to 7: a journal's articles, hot articles, past issues, an article and the favourites. */
+/** A journal's articles, hot articles, past issues, an article and the favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class JournalTest {
     private MainActivity main;

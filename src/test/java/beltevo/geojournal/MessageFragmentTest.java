@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import beltevo.geojournal.View.xinwenFragmentDialog;
 
-/** Job 8: tab 2's news, journal information and contact sections. */
+/** Tab 2's news, journal information and contact sections. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: tab 4's search form and its results. */
+/** Tab 4's search form and its results. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private MainActivity main;

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1: the app as its launcher starts it; the guide's skip button opens the main screen. Also the
+ * The app as its launcher starts it; the guide's skip button opens the main screen. Also the
  * README's start command, which prints what the main screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
