@@ -101,7 +101,7 @@ public class GuideActivity extends BaseActivity {
                         // The ad link opens in an external viewer only when adUrl is non-empty.
                         if(!Static.adUrl.equals("")){
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             Uri content_url = Uri.parse(Static.adUrl);
                             intent.setData(content_url);
                             startActivity(intent);
@@ -122,7 +122,7 @@ public class GuideActivity extends BaseActivity {
         // The carousel holds a single page.
         View[] array = new View[]{view3};
         imageIndicatorView.setupLayoutByLayout(array);
-        imageIndicatorView.setIndicateStyle(1);
+        imageIndicatorView.setIndicateStyle(ImageIndicatorView.INDICATE_DOT_STYLE);
         imageIndicatorView.show();
     }
 }

@@ -3,6 +3,7 @@ package beltevo.geojournal;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -178,7 +179,7 @@ public class JournalOldActivity extends BaseActivity {
                                     textView.setTextColor(getResources().getColor(R.color.sea_primary));
                                     textView.setTextSize(16);
                                     textView.setText(name);
-                                    textView.setGravity(17);
+                                    textView.setGravity(Gravity.CENTER);
                                     textView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
