@@ -85,7 +85,7 @@ public class SearchFragment extends Fragment {
                         magname="";
                     }
                     else{
-                        magname="&mag_id="+(String)Static.magMap.get(magnameView.getText().toString());
+                        magname="&mag_id="+Static.magMap.get(magnameView.getText().toString());
                     }
                 }
                 String title="";
