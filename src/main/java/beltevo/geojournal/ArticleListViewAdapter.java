@@ -69,16 +69,16 @@ public class ArticleListViewAdapter extends ArrayAdapter<String> {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// A fresh row is inflated on every call and convertView is never reused.
-		View convetView = viewInflater.inflate(resource,parent,false);
-		TextView textTitle = (TextView) convetView.findViewById(R.id.s1);
+		View itemView = viewInflater.inflate(resource,parent,false);
+		TextView textTitle = (TextView) itemView.findViewById(R.id.s1);
 		// Titles go through Html.fromHtml, so any markup in them is rendered rather than shown as
 		// text.
 		textTitle.setText(Html.fromHtml(getItem(position)));
-		TextView textAuthor = (TextView) convetView.findViewById(R.id.s2);
+		TextView textAuthor = (TextView) itemView.findViewById(R.id.s2);
 		textAuthor.setText(authorList.get(position));
-		TextView textDate = (TextView) convetView.findViewById(R.id.s3);
+		TextView textDate = (TextView) itemView.findViewById(R.id.s3);
 		textDate.setText(nianjuanqiList.get(position));
-		convetView.setOnClickListener(new View.OnClickListener() {
+		itemView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -92,6 +92,6 @@ public class ArticleListViewAdapter extends ArrayAdapter<String> {
 			     ((BaseActivity)mContext).getOperation().forward(ArticleActivity.class);
 			}
 		});
-		return convetView;
+		return itemView;
 	}
 }

@@ -53,15 +53,15 @@ public class JournalGridViewAdapter extends ArrayAdapter<String> {
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View convetView = viewInflater.inflate(resource,parent,false);
+		View itemView = viewInflater.inflate(resource,parent,false);
         // An empty name gives a blank, unclickable cell: no label, no image, no listener.
         if (!getItem(position).equals("")) {
-            ImageView imageView = (ImageView) convetView.findViewById(R.id.imageView);
-            TextView textView = (TextView) convetView.findViewById(R.id.label);
+            ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            TextView textView = (TextView) itemView.findViewById(R.id.label);
             textView.setText(getItem(position));
             // The cover loads asynchronously by URL into this freshly inflated view.
             ImageLoader.getInstance().displayImage(urlList.get(position), imageView);
-            convetView.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -75,6 +75,6 @@ public class JournalGridViewAdapter extends ArrayAdapter<String> {
                 }
             });
         }
-		return convetView;
+		return itemView;
 	}
 }

@@ -187,13 +187,13 @@ public class MessageFragment extends Fragment {
                         // because the dialog renders it with Html.fromHtml rather than stripping
                         // tags.
                         final String title = obj.getString("mag_name");
-                        final String name = obj.getString("neiRong");
+                        final String content = obj.getString("neiRong");
                         TreeNode _simple = new TreeNode(new IconTreeItemHolder.IconTreeItem(R.drawable.lmtb, title)).setViewHolder(new HeaderHolderBitmap(getActivity()));
                         _simple.setClickListener(new TreeNode.TreeNodeClickListener() {
                             @Override
                             public void onClick(TreeNode treeNode, Object o) {
-                                final AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(getActivity());
-                                mAlertDialog.setTitle(Html.fromHtml(title)).setMessage(Html.fromHtml(name)).show();
+                                final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                                builder.setTitle(Html.fromHtml(title)).setMessage(Html.fromHtml(content)).show();
 
                             }
                         });
