@@ -10,7 +10,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import beltevo.base.BaseActivity;
-import beltevo.data.DTO;
 import beltevo.tools.ToolHTTP;
 import beltevo.tools.http.JSONHandler;
 
@@ -27,7 +26,7 @@ public class ArticleActivity extends BaseActivity {
 
     @Override
     public void initView(final View view) {
-        Bundle bundle = (Bundle) ((DTO) getOperation().getParameters("param")).get("param");
+        Bundle bundle = (Bundle) getOperation().getParameters("param").get("param");
         final String title = bundle.getString("title");
         final String subtitle = bundle.getString("subtitle");
         final String id = bundle.getString("id");

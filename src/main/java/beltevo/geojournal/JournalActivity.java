@@ -40,7 +40,7 @@ public class JournalActivity extends BaseActivity {
         int id = item.getItemId();
 
         if (id == R.id.action_hot) {
-            DTO dto = ((DTO) getOperation().getParameters("param"));
+            DTO dto = getOperation().getParameters("param");
             // The hot-articles screen receives the same Bundle this screen was opened with.
             getOperation().addParameter("param", (Bundle) dto.get("param"));
             getOperation().forward(JournalHotActivity.class);
@@ -57,7 +57,7 @@ public class JournalActivity extends BaseActivity {
 
     @Override
     public void initView(final View view) {
-        final DTO dto = (DTO) getOperation().getParameters("param");
+        final DTO dto = getOperation().getParameters("param");
          // Keys read: "title" for the header, "id" as mag_id, and "nianquanqi_id", spelled exactly
          // so, as the issue filter.
          bundle = (Bundle)dto.get("param");
@@ -80,7 +80,7 @@ public class JournalActivity extends BaseActivity {
         view.findViewById(R.id.header).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Bundle bd = (Bundle) ((DTO)getOperation().getParameters("param")).get("param");
+                Bundle bd = (Bundle) getOperation().getParameters("param").get("param");
                 getOperation().addParameter("param", bd);
                 getOperation().forward(JournalOldActivity.class);
             }
@@ -88,7 +88,7 @@ public class JournalActivity extends BaseActivity {
         view.findViewById(R.id.textView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Bundle bd = (Bundle) ((DTO)getOperation().getParameters("param")).get("param");
+                Bundle bd = (Bundle) getOperation().getParameters("param").get("param");
                 getOperation().addParameter("param", bd);
                 getOperation().forward(JournalOldActivity.class);
             }

@@ -41,7 +41,7 @@ public class JournalHotActivity extends BaseActivity {
 
     @Override
     public void initView(final View view) {
-        DTO dto = (DTO) getOperation().getParameters("param");
+        DTO dto = getOperation().getParameters("param");
         bundle = (Bundle)dto.get("param");
 
         String s = "";

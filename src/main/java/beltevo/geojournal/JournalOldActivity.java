@@ -27,7 +27,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import beltevo.base.BaseActivity;
-import beltevo.data.DTO;
 import beltevo.tools.ToolHTTP;
 import beltevo.tools.http.JSONHandler;
 
@@ -57,7 +56,7 @@ public class JournalOldActivity extends BaseActivity {
 
     @Override
     public void initView(final View view) {
-        bundle = (Bundle) ((DTO) getOperation().getParameters("param")).get("param");
+        bundle = (Bundle) getOperation().getParameters("param").get("param");
         magid = bundle.getString("id");
         final ExpandableListView expandableListView = (ExpandableListView) view.findViewById(R.id.expandableListView);
         valMap = new HashMap<>();

@@ -12,7 +12,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import beltevo.base.BaseActivity;
-import beltevo.data.DTO;
 import beltevo.tools.ToolHTTP;
 import beltevo.tools.http.JSONHandler;
 
@@ -32,8 +31,8 @@ public class SearchResActivity extends BaseActivity {
     public void initView(final View view) {
         getSupportActionBar().setTitle("搜索结果");
         // These parameter keys must match the names SearchFragment passes to addParameter.
-        url=((DTO)getOperation().getParameters("url")).get("url").toString();
-        title=((DTO)getOperation().getParameters("title")).get("title").toString();
+        url=getOperation().getParameters("url").get("url").toString();
+        title=getOperation().getParameters("title").get("title").toString();
         ToolHTTP.get(url, new JSONHandler() {
             @Override
             public void success(JSONObject obj) {
