@@ -173,7 +173,7 @@ public class MyFragment extends Fragment {
                 .setViewHolder(new CardViewHolder(getActivity()));
         node1.addChildren(p1,p2,p3);
     }
-    private void addNode2Data(TreeNode node1)
+    private void addNode2Data(TreeNode node2)
     {
         TreeNode p1 = new TreeNode(new CardViewHolder.CardItem("浙江省X成因", "张三", "2014 vol.33(10) 1000-1001", "", ""))
                 .setViewHolder(new CardViewHolder(getActivity()));
@@ -181,9 +181,9 @@ public class MyFragment extends Fragment {
                 .setViewHolder(new CardViewHolder(getActivity()));
         TreeNode p3 = new TreeNode(new CardViewHolder.CardItem( "浙江省X成因", "张三", "2014 vol.33(10) 1000-1001", "", ""))
                 .setViewHolder(new CardViewHolder(getActivity()));
-        node1.addChildren(p1,p2,p3);
+        node2.addChildren(p1,p2,p3);
     }
-    private void addNode3Data(TreeNode node1)
+    private void addNode3Data(TreeNode node3)
     {
         TreeNode p1 = new TreeNode(new CardViewHolder.CardItem  ("基于知识产出的北京创新职能1", "地理研究", "已接收", "外审中", "", true))
                 .setViewHolder(new CardViewHolder(getActivity()));
@@ -191,9 +191,9 @@ public class MyFragment extends Fragment {
                 .setViewHolder(new CardViewHolder(getActivity()));
         TreeNode p3 = new TreeNode(new CardViewHolder.CardItem  ("基于知识产出的北京创新职能3", "地理研究", "已接收", "外审中", "", true))
                 .setViewHolder(new CardViewHolder(getActivity()));
-        node1.addChildren(p1,p2,p3);
+        node3.addChildren(p1,p2,p3);
     }
-    private void addNode4Data(TreeNode node1)
+    private void addNode4Data(TreeNode node4)
     {
         TreeNode p1 = new TreeNode(new CardViewHolder.CardItem ("建议举办一次地理科学文章写作讲座", "2015年5月10日", "", "", ""))
                 .setViewHolder(new CardViewHolder(getActivity()));
@@ -201,7 +201,7 @@ public class MyFragment extends Fragment {
                 .setViewHolder(new CardViewHolder(getActivity()));
         TreeNode p3 = new TreeNode(new CardViewHolder.CardItem  ("建议举办一次地理学界的研究进展研讨会", "2015年3月10日", "", "", ""))
                 .setViewHolder(new CardViewHolder(getActivity()));
-        node1.addChildren(p1,p2,p3);
+        node4.addChildren(p1,p2,p3);
     }
 
     @Override
